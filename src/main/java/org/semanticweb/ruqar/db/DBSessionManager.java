@@ -436,7 +436,7 @@ public class DBSessionManager {
     public static void  main(String args[]) {
     	DBSessionManager manager = new DBSessionManager();
     	
-    	DBMappingCreator dbMappingCreator = new DBMappingCreator("G:/RuQAR/workspace/RuQAR_TestsAndExamples/KAON2_Test_Ontologies/vicodi_0/vicodi_0.owl");
+    	DBMappingCreator dbMappingCreator = new DBMappingCreator(args.length > 0 ? args[0] : "G:/RuQAR/workspace/RuQAR_TestsAndExamples/KAON2_Test_Ontologies/vicodi_0/vicodi_0.owl");
     	List<DBMapping> mappings = new ArrayList<DBMapping>(); 
     	mappings.addAll(dbMappingCreator.getClassAssertionsMappings());
     	mappings.clear();

@@ -55,8 +55,7 @@ import org.semanticweb.owlapi.util.InferredSubObjectPropertyAxiomGenerator;
 public class OWLReasoning {
 
 	/**
-	 * These fields stay null until a constructor loads successfully. The IRI constructor never
-	 * sets the reasoner.
+	 * These fields stay null until a constructor loads successfully.
 	 */
 	private OWLOntology ontology = null;
 	private OWLOntologyManager manager = null;
@@ -98,8 +97,8 @@ public class OWLReasoning {
 	// Constructor OWLReasoning
 	// Method loads ontology under given IRI
 	public OWLReasoning(IRI iri) {
-		// No reasoner is created here, so doReasoning needs an instance built with the file-path
-		// constructor.
+		// The default HermiT reasoner is created, as the file-path constructor does for a null
+		// factory.
 		try {
 			// get an instance of OntologyManager
 			manager = OWLManager.createOWLOntologyManager();
@@ -108,6 +107,8 @@ public class OWLReasoning {
 			ontology = manager.loadOntology(iri);
 
 			swrlRules = new ArrayList<SWRLRule>();
+			
+			reasoner = new Reasoner.ReasonerFactory().createReasoner(ontology, new SimpleConfiguration());
 			
 		} catch (OWLOntologyCreationException e) {
 			// On failure the object is still built, with ontology and swrlRules null. The counting

@@ -208,7 +208,8 @@ public class DBMappingRuleIntoDroolsRule extends RulesIntoDroolsRules implements
 		manager.addExampleMappings();
 		
 		List<String> droolsRules=mappDrools.getTransformedMappingRules(manager.getMappings());				
-		mappDrools.saveRulesToFile("rules.drl",droolsRules);
+		mappDrools.droolsRules.addAll(droolsRules);
+		mappDrools.prepareEngine();
 		System.out.println(droolsRules);
 		
 		try {

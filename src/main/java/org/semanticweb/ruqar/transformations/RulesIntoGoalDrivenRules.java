@@ -202,11 +202,10 @@ public class RulesIntoGoalDrivenRules{
 		
 		List<Atom> head = new ArrayList<Atom>();
 		
-		Term commonTerm = null;
+		Term commonTerm = findCommonTerm(headAsBodyAtom, headAtom);
 		// Terms are matched by value only.
 		if(!doesListContainTerm(headAsBodyAtom.getTerms(), headAtom.findSubjectTerm()) || 
 				!doesListContainTerm(headAsBodyAtom.getTerms(), headAtom.findObjectTerm()) ){
-			commonTerm = findCommonTerm(headAsBodyAtom, headAtom);
 			// The end that is shared with the head stays bound, and the unshared end becomes NIL.
 			if(headAtom.findSubjectTerm().value.equals(commonTerm.value))
 				changeTermToNIL(headAtom.findObjectTerm());

@@ -335,7 +335,7 @@ public class RulesIntoJessRules implements RulesInto
             if(predicate.isVariable && !variables.contains(predicate.value)){
             	variables.add(predicate.value);
             }
-            Term object = atom.findSubjectTerm();
+            Term object = atom.findObjectTerm();
             if(object.isVariable && !variables.contains(object.value)){
             	variables.add(object.value);
             }
@@ -349,7 +349,7 @@ public class RulesIntoJessRules implements RulesInto
 
         
         for(String var: variables){
-        	sRule += "\t(?list add " + var +")" + nl;
+        	sRule += "\t(?list add ?" + var +")" + nl;
         }
         
         sRule += "\t(?*rCounter* addResult ?list)";

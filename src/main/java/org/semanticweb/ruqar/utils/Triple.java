@@ -56,10 +56,28 @@ public class Triple implements Serializable {
 	}
 
 	
-	// Always returns false.
+	/**
+	 * Compares two values with one of the operators ==, !=, >, >=, <, <= (spaces around it are
+	 * ignored). Values that both read as numbers compare as numbers, others as strings. An unknown
+	 * operator gives false.
+	 */
 	public static boolean compare(Object string1, String comparisson,
 			Object string2) {
-		return false;
+		int result;
+		try {
+			result = Double.compare(Double.parseDouble(String.valueOf(string1)), Double.parseDouble(String.valueOf(string2)));
+		} catch (NumberFormatException e) {
+			result = String.valueOf(string1).compareTo(String.valueOf(string2));
+		}
+		switch (comparisson.trim()) {
+		case "==": return result == 0;
+		case "!=": return result != 0;
+		case ">": return result > 0;
+		case ">=": return result >= 0;
+		case "<": return result < 0;
+		case "<=": return result <= 0;
+		default: return false;
+		}
 	}
 
 	/**
@@ -163,7 +181,7 @@ public class Triple implements Serializable {
 		if (this.called == null){
 			return "Triple ("+this.subject.toString()+", "+this.predicate.toString()+", "+this.object.toString()+")";
 		} else {
-			return "Triple ("+this.subject.toString()+", "+this.predicate.toString()+", "+this.object.toString()+this.called.toString()+")";
+			return "Triple ("+this.subject.toString()+", "+this.predicate.toString()+", "+this.object.toString()+", "+this.called.toString()+")";
 		}
 	}
 
