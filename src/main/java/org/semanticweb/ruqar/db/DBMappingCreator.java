@@ -1,8 +1,9 @@
 package org.semanticweb.ruqar.db;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -27,8 +28,8 @@ import org.semanticweb.ruqar.rules.TermType;
 public class DBMappingCreator {
 
 	private OWLOntology ontology;
-	// mapping names already given, each name is used as a rule name
-	private Set<String> names = new HashSet<String>();
+	// mapping names by prefix and IRI, each name is used as a rule name
+	private Map<String, String> names = new HashMap<String, String>();
 	
 	/**
 	 * @param ontologyFile path of the ontology file (imports are read from its folder)
@@ -53,8 +54,8 @@ public class DBMappingCreator {
 			atom.addTerm(new Term(OWLRDFVocabulary.RDF_TYPE.toString(), TermType.Predicate));
 			atom.addTerm(new Term(classIRI, TermType.Object));
 			atom.addTerm(new Term("T", TermType.Called));
-			String sql = "SELECT subject FROM Triples WHERE predicate=" + quote(OWLRDFVocabulary.RDF_TYPE.toString())
-					+ " AND object=" + quote(classIRI) + " AND (subject is not NULL);";
+			String sql = "SELECT subject FROM Triples WHERE predicate=" + DBSessionManager.addQuotes(OWLRDFVocabulary.RDF_TYPE.toString())
+					+ " AND object=" + DBSessionManager.addQuotes(classIRI) + " AND (subject is not NULL);";
 			mappings.add(new DBMapping(createName("Class_", cls.getIRI()), atom, sql, new DBMappingTerm("subject", TermType.Subject)));
 		}
 		return mappings;
@@ -75,7 +76,7 @@ public class DBMappingCreator {
 			atom.addTerm(new Term(propertyIRI, TermType.Predicate));
 			atom.addTerm(new Term("y", TermType.Object, true));
 			atom.addTerm(new Term("T", TermType.Called));
-			String sql = "SELECT subject, object FROM Triples WHERE predicate=" + quote(propertyIRI)
+			String sql = "SELECT subject, object FROM Triples WHERE predicate=" + DBSessionManager.addQuotes(propertyIRI)
 					+ " AND ((subject is not NULL) AND (object is not NULL));";
 			mappings.add(new DBMapping(createName("Property_", property.getIRI()), atom, sql,
 					new DBMappingTerm("subject", TermType.Subject), new DBMappingTerm("object", TermType.Object)));
@@ -83,20 +84,20 @@ public class DBMappingCreator {
 		return mappings;
 	}
 	
-	private String quote(String value) {
-		return "'" + value.replace("'", "''") + "'";
-	}
-	
 	/**
-	 * Unique mapping name of letters, digits and '_' made from the IRI's short form
+	 * Unique mapping name of letters, digits and '_' made from the IRI's short form; the same
+	 * prefix and IRI always get the same name
 	 */
 	private String createName(String prefix, IRI iri) {
-		String name = prefix + new SimpleIRIShortFormProvider().getShortForm(iri).replaceAll("[^A-Za-z0-9_]", "_");
-		String unique = name;
-		for (int i = 2; names.contains(unique); i++) {
-			unique = name + "_" + i;
+		String key = prefix + iri;
+		if (!names.containsKey(key)) {
+			String name = prefix + new SimpleIRIShortFormProvider().getShortForm(iri).replaceAll("[^A-Za-z0-9_]", "_");
+			String unique = name;
+			for (int i = 2; names.containsValue(unique); i++) {
+				unique = name + "_" + i;
+			}
+			names.put(key, unique);
 		}
-		names.add(unique);
-		return unique;
+		return names.get(key);
 	}
 }

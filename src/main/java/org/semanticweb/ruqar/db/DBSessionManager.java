@@ -126,7 +126,7 @@ public class DBSessionManager {
     	}
 	}
 
-	private String addQuotes(String toQuote) {
+	static String addQuotes(String toQuote) {
 		// Doubling single quotes keeps the value one SQL string literal: it's becomes 'it''s'.
 		return "'" + toQuote.replace("'", "''") + "'";
 	}
