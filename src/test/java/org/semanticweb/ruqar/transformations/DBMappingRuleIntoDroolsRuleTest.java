@@ -3,6 +3,7 @@ package org.semanticweb.ruqar.transformations;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.semanticweb.ruqar.transformations.RulesIntoGoalDrivenRulesTest.triple;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,9 +15,6 @@ import org.semanticweb.ruqar.Output;
 import org.semanticweb.ruqar.db.DBSessionManager;
 import org.semanticweb.ruqar.qa.ResultCounter;
 import org.semanticweb.ruqar.rules.Atom;
-import org.semanticweb.ruqar.rules.AtomType;
-import org.semanticweb.ruqar.rules.Term;
-import org.semanticweb.ruqar.rules.TermType;
 import org.semanticweb.ruqar.utils.Triple;
 
 public class DBMappingRuleIntoDroolsRuleTest {
@@ -26,14 +24,6 @@ public class DBMappingRuleIntoDroolsRuleTest {
 
 	private DBMappingRuleIntoDroolsRule drools = new DBMappingRuleIntoDroolsRule();
 	private DBSessionManager manager = new DBSessionManager();
-
-	private Atom triple(String s, boolean sVariable, String p, String o, boolean oVariable) {
-		Atom atom = new Atom(AtomType.Triple);
-		atom.addTerm(new Term(s, TermType.Subject, sVariable));
-		atom.addTerm(new Term(p, TermType.Predicate));
-		atom.addTerm(new Term(o, TermType.Object, oVariable));
-		return atom;
-	}
 
 	@Test
 	public void goalFactsFireMappingRulesThatGiveTheManagerTasks() {
@@ -53,7 +43,7 @@ public class DBMappingRuleIntoDroolsRuleTest {
 
 	@Test
 	public void resultsAreFactsThatQueriesAndQueryRulesAnswer() {
-		List<Atom> query = Arrays.asList(triple("x", true, TYPE, V + "Person", false));
+		List<Atom> query = Arrays.asList(triple("?x", TYPE, V + "Person"));
 		ResultCounter counter = new ResultCounter();
 		drools.addStatement(drools.getQuery(query, "persons"));
 		drools.addStatement(drools.getRuleFromQuery(query));
@@ -61,9 +51,7 @@ public class DBMappingRuleIntoDroolsRuleTest {
 		drools.prepareEngine();
 		long facts = drools.getFactCount();
 
-		Atom chopin = triple(V + "Chopin", false, TYPE, V + "Person", false);
-		chopin.addTerm(new Term("T", TermType.Called));
-		drools.addResultsToEngine(Arrays.asList(chopin, triple(V + "Poland", false, TYPE, V + "Country", false)));
+		drools.addResultsToEngine(Arrays.asList(triple(V + "Chopin", TYPE, V + "Person", "T"), triple(V + "Poland", TYPE, V + "Country")));
 		assertEquals(facts + 2, drools.getFactCount());
 
 		HashMap<String, List<String>> answers = new HashMap<String, List<String>>();

@@ -3,6 +3,7 @@ package org.semanticweb.ruqar.transformations;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.semanticweb.ruqar.transformations.RulesIntoGoalDrivenRulesTest.triple;
 
 import java.util.Arrays;
 import java.util.List;
@@ -12,9 +13,6 @@ import org.semanticweb.ruqar.Output;
 import org.semanticweb.ruqar.db.DBMappingCreator;
 import org.semanticweb.ruqar.db.DBSessionManager;
 import org.semanticweb.ruqar.rules.Atom;
-import org.semanticweb.ruqar.rules.AtomType;
-import org.semanticweb.ruqar.rules.Term;
-import org.semanticweb.ruqar.rules.TermType;
 
 public class DBMappingRuleIntoJessRuleTest {
 
@@ -55,10 +53,7 @@ public class DBMappingRuleIntoJessRuleTest {
 		jess.prepareEngine();
 		assertEquals(1, jess.getFactCount());
 
-		Atom atom = new Atom(AtomType.Triple);
-		atom.addTerm(new Term("a", TermType.Subject));
-		atom.addTerm(new Term("p", TermType.Predicate));
-		atom.addTerm(new Term("b", TermType.Object));
+		Atom atom = triple("a", "p", "b");
 		jess.addResultsToEngine(Arrays.asList(atom, atom));
 		assertEquals(3, jess.getFactCount());
 	}
