@@ -30,7 +30,7 @@ public class DBAccessTest {
 				"CREATE TABLE dbo.company (id int PRIMARY KEY, name varchar(50))",
 				"CREATE TABLE dbo.invoice (id int, amount int)",
 				"CREATE TABLE public.other (id int)",
-				"CREATE FUNCTION dbo.greet(first text, last text, OUT greeting text) AS $$ SELECT first || ' ' || last $$ LANGUAGE sql")) {
+				"CREATE FUNCTION dbo.total(invoice_id int, OUT total numeric) AS $$ SELECT amount * 1.5 FROM dbo.invoice WHERE id = invoice_id $$ LANGUAGE sql")) {
 			TestDatabase.insert(db, "INSERT INTO dbo.company VALUES (?, ?)", new Object[] { 1, "ACME" }, new Object[] { 2, "Globex" });
 			TestDatabase.insert(db, "INSERT INTO dbo.invoice VALUES (?, ?)", new Object[] { 1, 100 });
 		}
@@ -45,11 +45,10 @@ public class DBAccessTest {
 	}
 
 	@Test
-	public void readsDatabasesDboTablesAndColumnsWithPrimaryKey() {
+	public void readsDatabasesDboTablesAndColumnsWithPrimaryKeyThroughTheServer() {
 		assertTrue(access.connInitialize("localhost", "1433", "sa", "<password>", null));
 		assertTrue(access.readServerDatabases().contains(DB));
 
-		assertTrue(access.connInitialize("localhost", "1433", "sa", "<password>", DB));
 		List<String> tables = new ArrayList<String>();
 		for (String[] table : access.readDBTables(DB)) {
 			assertEquals("TABLE", table[0]);
@@ -85,10 +84,10 @@ public class DBAccessTest {
 	}
 
 	@Test
-	public void runsProcedureWithInAndOutParameters() {
+	public void runsProcedureWithIntegerInAndNumericOutParameters() {
 		access.connInitialize("localhost", "1433", "sa", "<password>", DB);
 
-		assertEquals(Arrays.asList("John Smith"), access.runSQLProcedure("greet", Arrays.asList("John", "Smith"), Arrays.asList(Types.VARCHAR)));
+		assertEquals(Arrays.asList("150.0"), access.runSQLProcedure("total", Arrays.asList("1"), Arrays.asList(Types.NUMERIC)));
 	}
 
 	@Test

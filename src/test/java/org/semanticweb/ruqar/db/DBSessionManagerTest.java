@@ -1,6 +1,7 @@
 package org.semanticweb.ruqar.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 import java.util.HashSet;
@@ -32,6 +33,7 @@ public class DBSessionManagerTest {
 					new Object[] { F + "john", F + "livesIn", F + "prague" },
 					new Object[] { F + "anna", F + "livesIn", F + "prague" },
 					new Object[] { F + "paul", F + "livesIn", F + "berlin" },
+					new Object[] { F + "o'brien", F + "livesIn", F + "dublin" },
 					new Object[] { V + "Chopin", TYPE, V + "Person" });
 		}
 	}
@@ -66,7 +68,7 @@ public class DBSessionManagerTest {
 	public void allNilValuesRunTheDefaultCommand() {
 		manager.addTask("Property_livesIn", "Subject;nil;Object;nil;");
 
-		assertEquals(set("john livesIn prague T", "anna livesIn prague T", "paul livesIn berlin T"),
+		assertEquals(set("john livesIn prague T", "anna livesIn prague T", "paul livesIn berlin T", "o'brien livesIn dublin T"),
 				triples(manager.executeAndGetAtoms()));
 	}
 
@@ -91,6 +93,19 @@ public class DBSessionManagerTest {
 		String out = Output.of(() -> found[0] = triples(manager.executeAndGetAtoms()));
 		assertEquals(set("john livesIn prague T", "anna livesIn prague T", "john type Man T"), found[0]);
 		assertEquals(3, out.split("family#john'", -1).length - 1);
+	}
+
+	@Test
+	public void queriesOverFiftyThousandCharactersRunAsDynamicSql() throws Exception {
+		for (int i = 0; i < 600; i++) {
+			manager.addTask("Property_livesIn", "Subject;" + F + "person" + i + ";Object;" + F + "city" + i + ";");
+		}
+		manager.addTask("Property_livesIn", "Subject;" + F + "o'brien;Object;" + F + "dublin;");
+
+		Set<String>[] found = new Set[1];
+		String out = Output.of(() -> found[0] = triples(manager.executeAndGetAtoms()));
+		assertEquals(set("o'brien livesIn dublin T"), found[0]);
+		assertTrue(out.contains("exec('"));
 	}
 
 	@Test
