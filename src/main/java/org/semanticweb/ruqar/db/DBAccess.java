@@ -55,6 +55,7 @@ public class DBAccess {
 			while (set.next()) { // search for PK must be done before reading columns!
 				PK = set.getString(4); // COLUMN_NAME
 			}
+			set.close();
 			
 			// read table columns with meta data
 			set = md.getColumns(databaseName, "%", tableName, "%");
@@ -75,6 +76,7 @@ public class DBAccess {
 				columnAndType[1] = new String(set.getString(6)); // column type
 				columns.add(columnAndType);
 			}
+			set.close();
 			return columns;
 		} catch (SQLException e) {
 			System.out.println("Error with reading columns from table " + tableName + " " + e.toString());
@@ -114,6 +116,7 @@ public class DBAccess {
 					tables.add(add);
 				}
 			}	
+			set.close();
 			return tables;
 		} catch (SQLException e) {
 			System.out.println("Error with reading database tables from " + databaseName + " " + e.toString());
@@ -138,6 +141,7 @@ public class DBAccess {
 			while (set.next()) {
 				databases.add(set.getString(1)); // TABLE_CAT
 			}
+			set.close();
 			return databases;
 		} catch (SQLException e) {
 			System.out.println("Error with reading database server " + e.toString());
@@ -253,7 +257,7 @@ public class DBAccess {
     		// null selects the server-level URL, so catalogs can be listed before a database is
     		// chosen.
     		if (databaseName == null) {
-    			conn = DriverManager.getConnection("jdbc:sqlserver://" + IP + ":" + Port + ";" + selectedMethod, user, password);
+    			conn = DriverManager.getConnection("jdbc:sqlserver://" + IP + ":" + Port + selectedMethod, user, password);
     		} else {
     			conn = DriverManager.getConnection("jdbc:sqlserver://" + IP + ":" + Port + ";DataBase=" + databaseName + selectedMethod, user, password);
     		}
@@ -360,8 +364,7 @@ public class DBAccess {
 		CachedRowSet crs = null;
 		List<CachedRowSet> result = new ArrayList<>();
 		
-		try {
-			Statement statement = conn.createStatement();
+		try (Statement statement = conn.createStatement()) {
 			
 			// execute returns true when the first result is a result set and false when it is an
 			// update count.
@@ -400,9 +403,8 @@ public class DBAccess {
 		CachedRowSet crs = null;
 		List<CachedRowSet> result = new ArrayList<>();
 		
-		try {
-			// Uses the given connection instead of the conn field.
-			Statement statement = conn.createStatement();
+		// Uses the given connection instead of the conn field.
+		try (Statement statement = conn.createStatement()) {
 			
 			boolean hasResults = statement.execute(query);
 		
@@ -434,7 +436,7 @@ public class DBAccess {
 		CachedRowSet crs = null;
 		List<CachedRowSet> result = new ArrayList<>();
 		
-		try {
+		try (Statement statement = conn.createStatement()) {
 			
 			// Queries are joined with no separator, so each one must end with its own terminator,
 			// as the queries in main end with ";".
@@ -443,8 +445,6 @@ public class DBAccess {
 			for (String s : queries) {
 				query += s;
 			}
-			
-			Statement statement = conn.createStatement();
 			
 			boolean hasResults = statement.execute(query);
 			
@@ -484,7 +484,7 @@ public class DBAccess {
 		CachedRowSet crs = null;
 		List<CachedRowSet> result = new ArrayList<>();
 		
-		try {
+		try (Statement statement = conn.createStatement()) {
 			
 			// Same joining rule as above, and each query must carry its own terminator.
 			String query = new String();
@@ -492,8 +492,6 @@ public class DBAccess {
 			for (String s : queries) {
 				query += s;
 			}
-			
-			Statement statement = conn.createStatement();
 			
 			boolean hasResults = statement.execute(query);
 			

@@ -279,6 +279,14 @@ public class DBSessionManager {
 	            	tmpQuery = new StringBuilder(mapping.sqlCommand);
 	            }
 	            
+	            // As for two columns, lists of different columns are joined with OR, before the
+	            // column replacements; an unbound column stays AND-joined to its bound neighbour.
+	            if(valuesCol1.length() > 1 && (valuesCol2.length() > 1 || valuesCol3.length() > 1)) {
+	            	replaceAll(tmpQuery, mapping.col1.value + isNotNull + ") AND", mapping.col1.value + isNotNull + ") OR");
+	            }
+	            if(valuesCol2.length() > 1 && valuesCol3.length() > 1) {
+	            	replaceAll(tmpQuery, mapping.col2.value + isNotNull + ") AND", mapping.col2.value + isNotNull + ") OR");
+	            }
 	            
 	            if (valuesCol1.length() > 1)
 	            {
@@ -336,7 +344,7 @@ public class DBSessionManager {
         				if(more) {
         					replaceAll(sqlAndTmp, ");", " OR (" + mapping.col1.value + " in (" + addQuotes(fieldsAndValues[1]) + "));");
         					replaceAll(sqlAndTmp, ");", " AND " + mapping.col2.value + " in (" + addQuotes(fieldsAndValues[3]) + "));");
-            				replaceAll(sqlAndTmp, ");", " AND " + mapping.col3.value + " in (" + addQuotes(fieldsAndValues[5]) + "));");
+            				replaceAll(sqlAndTmp, ");", " AND " + mapping.col3.value + " in (" + addQuotes(fieldsAndValues[5]) + ")));");
         				} else {
         					replaceAll(sqlAndTmp, mapping.col1.value + isNotNull, mapping.col1.value + " in (" + addQuotes(fieldsAndValues[1]) + ")");
         					replaceAll(sqlAndTmp, mapping.col2.value + isNotNull, mapping.col2.value + " in (" + addQuotes(fieldsAndValues[3]) + ")");
@@ -457,13 +465,13 @@ public class DBSessionManager {
     		System.out.println("Atom["+i+"] = " + atoms.get(i).prettyPrint());
     	
     	// printing answers
-    	manager.cleanQueries();
     	Hashtable<String, List<CachedRowSet>> result = manager.execute();
         Enumeration<String> results = result.keys();
         while (results.hasMoreElements())
         {
            manager.dbAccess.printAnswers(result.get(results.nextElement()));
         }
+    	manager.cleanQueries();
         
         // trying transformation
         System.out.println("\nJESS:");

@@ -13,6 +13,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.semanticweb.ruqar.Output;
 import org.semanticweb.ruqar.rules.Atom;
+import org.semanticweb.ruqar.rules.AtomType;
+import org.semanticweb.ruqar.rules.Term;
+import org.semanticweb.ruqar.rules.TermType;
 
 public class DBSessionManagerTest {
 
@@ -114,5 +117,32 @@ public class DBSessionManagerTest {
 		manager.addTask("ExampleRule2", "Subject;nil;");
 
 		assertEquals(set("Chopin type Person T"), triples(manager.executeAndGetAtoms()));
+	}
+
+	private void addThreeColumnMapping() {
+		Atom atom = new Atom(AtomType.Triple);
+		atom.addTerm(new Term("x", TermType.Subject, true));
+		atom.addTerm(new Term("p", TermType.Predicate, true));
+		atom.addTerm(new Term("y", TermType.Object, true));
+		manager.addMapping(new DBMapping("All", atom,
+				"SELECT subject, predicate, object FROM Triples WHERE ((subject is not NULL) AND (predicate is not NULL) AND (object is not NULL));",
+				new DBMappingTerm("subject", TermType.Subject), new DBMappingTerm("predicate", TermType.Predicate),
+				new DBMappingTerm("object", TermType.Object)));
+	}
+
+	@Test
+	public void threeColumnMappingsJoinFullyBoundGroupsWithOrAndListsOfDifferentColumnsToo() {
+		addThreeColumnMapping();
+		manager.addTask("All", "Subject;" + F + "john;Predicate;" + F + "livesIn;Object;" + F + "prague;");
+		manager.addTask("All", "Subject;" + F + "paul;Predicate;" + F + "livesIn;Object;" + F + "berlin;");
+		manager.addTask("All", "Subject;" + F + "anna;Predicate;" + F + "livesIn;Object;" + F + "berlin;");
+
+		assertEquals(set("john livesIn prague", "paul livesIn berlin"), triples(manager.executeAndGetAtoms()));
+
+		manager.cleanQueries();
+		manager.addTask("All", "Subject;" + F + "john;Predicate;nil;Object;nil;");
+		manager.addTask("All", "Subject;nil;Predicate;nil;Object;" + F + "berlin;");
+
+		assertEquals(set("john type Man", "john livesIn prague", "paul livesIn berlin"), triples(manager.executeAndGetAtoms()));
 	}
 }
