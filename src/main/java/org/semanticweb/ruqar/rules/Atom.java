@@ -31,10 +31,11 @@ public class Atom {
     }
 
     /**
-     * The type stays null here. The list is copied, so later changes to the caller's list do not
+     * The atom is a Triple. The list is copied, so later changes to the caller's list do not
      * reach this atom.
      */
     public Atom(final List<Term> terms) {
+        this.type = AtomType.Triple;
         this.terms = new ArrayList<>(terms);
     }
 

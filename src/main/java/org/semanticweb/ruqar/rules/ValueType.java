@@ -63,7 +63,8 @@ public enum ValueType {
      */
     public static ValueType getValueTypeFromOWL2Datatype(final OWL2Datatype type) {
         // A null type throws NullPointerException. Several XSD types collapse onto one value type.
-        // Unsigned byte (0 to 255) maps to Short because Byte stops at 127.
+        // Unsigned byte (0 to 255) maps to Short because Byte stops at 127, and unsigned long to
+        // BigInteger because Long stops at 2^63 - 1.
         switch (type) {
 
             // Xs types
@@ -119,7 +120,7 @@ public enum ValueType {
                 return ValueType.Byte;
 
             case XSD_UNSIGNED_LONG:
-                return ValueType.Long;
+                return ValueType.BigInteger;
 
             case XSD_UNSIGNED_BYTE:
                 return ValueType.Short;

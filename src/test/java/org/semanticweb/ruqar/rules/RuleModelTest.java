@@ -49,6 +49,7 @@ public class RuleModelTest {
 				+ "     (Triple (Subject ?y) (Predicate \"knows\") (Object ?x))\n"
 				+ "End\n", new Rule("r", Arrays.asList(knows("x", "y"), different, new Atom(AtomType.OR_Begin)),
 						Arrays.asList(knows("y", "x"))).prettyPrint());
+		assertEquals("     (Triple (Subject ?y) (Predicate \"knows\") (Object ?x))\n", new Atom(knows("y", "x").getTerms()).prettyPrint());
 	}
 
 	@Test
