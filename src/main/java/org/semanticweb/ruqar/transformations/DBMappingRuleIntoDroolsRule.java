@@ -151,15 +151,14 @@ public class DBMappingRuleIntoDroolsRule extends RulesIntoDroolsRules implements
 
 	
 	public boolean saveRulesToFile(String fileNamePath, List<?> rules) {
-		// Expects a non-empty list. Only the first element is checked to be a String; if it is
-		// not, false is returned and nothing is written.
-		if (!(rules.get(0)instanceof String )) {return false;}
+		// Only the first element is checked to be a String; if it is not, false is returned and
+		// nothing is written. An empty list writes the imports alone.
+		if (!rules.isEmpty() && !(rules.get(0)instanceof String )) {return false;}
 		
 		boolean result = false;
 		// The file is overwritten, not appended to.
 		File outputFile = new File(fileNamePath);
-		try {
-			BufferedWriter writer = new BufferedWriter(new FileWriter(outputFile));
+		try (BufferedWriter writer = new BufferedWriter(new FileWriter(outputFile))) {
 			// These imports let the generated rules name Triple, DBSessionManager, ResultCounter,
 			// Atom and Arrays without package qualifiers.
 			writer.append(new StringBuilder("import org.semanticweb.ruqar.utils.Triple;").append(nl).toString());
@@ -334,7 +333,7 @@ public class DBMappingRuleIntoDroolsRule extends RulesIntoDroolsRules implements
 			kbase = org.semanticweb.ruqar.transformations.DBMappingRuleIntoDroolsRule.readKnowledgeBase("rules.drl");
 		} catch (Exception e) {
 			System.out.println("Error while preparing engin "+e);
-			e.printStackTrace();
+			throw new IllegalStateException("Could not prepare the engine", e);
 		}	
 	    // Each call starts a new session holding only the manager and the queued objects, none of
 	    // the facts from an earlier session.

@@ -286,10 +286,8 @@ public class RulesIntoDroolsRules implements RulesInto
 		
 		File outputFile = new File(fileNamePath);
 		
-		try
+		try (BufferedWriter writer = new BufferedWriter(new FileWriter(outputFile)))
 		{
-			BufferedWriter writer = new BufferedWriter(new FileWriter(outputFile));
-			
 			writer.append(this.getDataStructures().get(0) + nl);
 			
 			for (String s: (List<String>) rules) writer.append(s+nl);
@@ -326,10 +324,8 @@ public class RulesIntoDroolsRules implements RulesInto
 		
 		File outputFile = new File(fileNamePath);
 		
-		try
+		try (BufferedWriter writer = new BufferedWriter(new FileWriter(outputFile)))
 		{
-			BufferedWriter writer = new BufferedWriter(new FileWriter(outputFile));
-			
 			writer.append(this.getDataStructures().get(0) + nl);
 			
 			for (String s: (List<String>) data) writer.append(s+nl);
@@ -354,9 +350,8 @@ public class RulesIntoDroolsRules implements RulesInto
 		boolean result = false;
 		
 		
-		try
+		try (ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(fileNamePath))))
 		{
-			ObjectOutputStream out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(fileNamePath)));
 			out.writeObject(data);
 			out.flush();
 			out.close();

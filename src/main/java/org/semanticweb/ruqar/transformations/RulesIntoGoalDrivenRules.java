@@ -258,6 +258,12 @@ public class RulesIntoGoalDrivenRules{
 			String currentRuleName = rule.getName() + "_" + sipType + "_"
 					+ String.valueOf(i); 
 			Term commonTerm = findCommonTerm(headAsBodyAtom, orderedAtoms.get(i));
+			// In a tree-shaped body the previous atom may belong to another branch and share no
+			// term with this one; the earliest atom that does share one takes its place.
+			for (int j = 0; commonTerm == null && j < i; j++) {
+				headAsBodyAtom = orderedAtoms.get(j);
+				commonTerm = findCommonTerm(headAsBodyAtom, orderedAtoms.get(i));
+			}
 			
 			//create VALUES and NIL rules for first element
 			if(i==0){

@@ -246,10 +246,8 @@ public class RulesIntoJessRules implements RulesInto
         boolean result = false;
         File outputFile = new File(fileNamePath);     
         
-        try
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(outputFile)))
         {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(outputFile));
-            
             // The template is written ahead of the rules so that the rules' triple patterns refer
             // to a declared template.
             writer.append(getDataStructures().get(0) + nl);
@@ -287,10 +285,8 @@ public class RulesIntoJessRules implements RulesInto
         boolean result = false;
         File outputFile = new File(fileNamePath);     
         
-        try
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(outputFile)))
         {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(outputFile));
-            
             for (String s : (List<String>) data) {
                 writer.append(s + nl);
             }

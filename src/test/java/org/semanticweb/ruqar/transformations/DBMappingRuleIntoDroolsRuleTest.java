@@ -2,6 +2,7 @@ package org.semanticweb.ruqar.transformations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.semanticweb.ruqar.transformations.RulesIntoGoalDrivenRulesTest.triple;
 
@@ -61,6 +62,15 @@ public class DBMappingRuleIntoDroolsRuleTest {
 
 		drools.runEngine();
 		assertEquals(Arrays.asList(Arrays.asList(V + "Chopin")), counter.getResults());
+	}
+
+	@Test
+	public void rulesThatDoNotCompileStopThePreparation() {
+		drools.addStatement("rule \"any\" when Triple() then end");
+		drools.prepareEngine();
+		drools.addStatement("rule \"bad\" when Unknown() then end");
+
+		assertThrows(IllegalStateException.class, drools::prepareEngine);
 	}
 
 	@Test

@@ -81,6 +81,21 @@ public class RulesIntoGoalDrivenRulesTest {
 	}
 
 	@Test
+	public void anAtomReachedFromAnotherBranchJoinsTheAtomThatSharesItsTerm() {
+		// depth-first from ?x gives q, r, s: r and s share no term, s shares ?y with q
+		List<Rule> rules = goalDriven(new Rule("r", Arrays.asList(triple("?x", "q", "?y"), triple("?x", "r", "?w"), triple("?y", "s", "?z")),
+				Arrays.asList(triple("?x", "p", "?y"))));
+
+		assertEquals(Arrays.asList("r", "r_VALUES", "r_NIL", "r_S_0", "r_S_1", "r_S_2", "r_O_0", "r_O_1", "r_O_2"), names(rules));
+		assertEquals("Rule r_S_2\n  If\n"
+				+ "     (Triple (Subject ?x) (Predicate \"q\") (Object ?y) (Called \"F\"))\n"
+				+ "     (Triple (Subject \"r_S_1\") (Predicate \"RuQAR#firedWithValue\") (Object ?x))\n"
+				+ "  Then\n"
+				+ "     (Triple (Subject ?y) (Predicate \"s\") (Object NIL) (Called \"T\"))\n"
+				+ "End\n", rules.get(5).prettyPrint());
+	}
+
+	@Test
 	public void unsafeRulesAreDropped() {
 		List<Rule> rules = goalDriven(new Rule("r", triple("?x", "type", "Person"), triple("?x", "worksIn", "?y")));
 
