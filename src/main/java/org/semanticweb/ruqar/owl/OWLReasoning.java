@@ -279,8 +279,9 @@ public class OWLReasoning {
 			try {
 				ontologyFile.createNewFile();
 				ontologyFile = ontologyFile.getAbsoluteFile();
-				OutputStream outputStream = new FileOutputStream(ontologyFile);
-				manager.saveOntology(ontology, format, outputStream);
+				try (OutputStream outputStream = new FileOutputStream(ontologyFile)) {
+					manager.saveOntology(ontology, format, outputStream);
+				}
 			} catch (IOException e) {
 				System.out.println("Error while saving to file "+e);
 				e.printStackTrace();
