@@ -29,8 +29,8 @@ public class DataComparator {
 	
 	
 	/**
-	 * data2 must be at least as long as data1; compare() calls this only when sizes match. Counts
-	 * positions that differ after sorting, e.g. [b,a] vs [a,c] gives 1.
+	 * compare() calls this only when sizes match. Counts the elements of data1 that have no equal
+	 * element left in data2, e.g. [b,a] vs [a,c] gives 1 and [a,b,c] vs [a,c,d] gives 1.
 	 */
 	public String compare(List<String> data1,List<String> data2){
 		
@@ -39,10 +39,12 @@ public class DataComparator {
 		// difference.
 		Collections.sort(data1);// Comparison stars by sorting both data sets
 		Collections.sort(data2);
-		// Simple solution that compares elements in the sorted sets.
+		// Simple solution: each element of set 1 takes away one equal element of set 2, and those
+		// without one are counted.
 		int diff =0;
+		List<String> rest = new ArrayList<String>(data2);
 		for (int i = 0; i < data1.size();i++){
-			if (!data1.get(i).equals(data2.get(i))) diff++;
+			if (!rest.remove(data1.get(i))) diff++;
 		}
 		
 		if (diff == 0) {
