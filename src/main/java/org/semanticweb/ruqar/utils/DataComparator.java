@@ -35,8 +35,7 @@ public class DataComparator {
 	public String compare(List<String> data1,List<String> data2){
 		
     	String result = new String();
-		// Sorting puts equal elements at the same index, so order alone never counts as a
-		// difference.
+		// Both lists are left sorted; the count below does not depend on their order.
 		Collections.sort(data1);// Comparison stars by sorting both data sets
 		Collections.sort(data2);
 		// Simple solution: each element of set 1 takes away one equal element of set 2, and those
