@@ -52,8 +52,8 @@ public class RulesIntoGoalDrivenRules{
 		// There are two sideways passes, one rooted at the head subject and one at the head
 		// object. Only a pass whose root matches the head subject also emits the _VALUES and _NIL
 		// rules.
-		gdrs.addAll(createSIPRules(new Rule(rule), ((Atom)rule.getHead().get(0)).findSubjectTerm()));
-		gdrs.addAll(createSIPRules(new Rule(rule), ((Atom)rule.getHead().get(0)).findObjectTerm()));
+		gdrs.addAll(createSIPRules(new Rule(rule), rule.getHead().get(0).findSubjectTerm()));
+		gdrs.addAll(createSIPRules(new Rule(rule), rule.getHead().get(0).findObjectTerm()));
 	
 		//check for safeness
 		for(int i=0;i<gdrs.size();i++){
@@ -125,7 +125,7 @@ public class RulesIntoGoalDrivenRules{
 	 */
 	private Rule createNilRule(Rule rule, Atom headAtom, boolean bodyContainsMoreThanOneElements) {
 		//On body we have new main rule's head
-		Atom bodyAtom = new Atom((Atom)rule.getHead().get(0));
+		Atom bodyAtom = new Atom(rule.getHead().get(0));
 		
 		//if subject and object is a variable, change their value to NIL
 		if(bodyAtom.findSubjectTerm().isVariable)
@@ -179,7 +179,7 @@ public class RulesIntoGoalDrivenRules{
 		Term object = new Term(rule.getHead().get(0).findObjectTerm());
 
 		// This atom is not copied, so the T is added to the head atom of the rule passed in.
-		Atom headAsBodyAtom = (Atom) rule.getHead().get(0);
+		Atom headAsBodyAtom = rule.getHead().get(0);
 		
 		addCalledTerm(headAsBodyAtom, "T");
 		body.add(headAsBodyAtom);
