@@ -161,11 +161,11 @@ public class DBMappingRuleIntoDroolsRule extends RulesIntoDroolsRules implements
 		try (BufferedWriter writer = new BufferedWriter(new FileWriter(outputFile))) {
 			// These imports let the generated rules name Triple, DBSessionManager, ResultCounter,
 			// Atom and Arrays without package qualifiers.
-			writer.append(new StringBuilder("import org.semanticweb.ruqar.utils.Triple;").append(nl).toString());
-			writer.append(new StringBuilder("import org.semanticweb.ruqar.db.DBSessionManager;").append(nl).toString());
-			writer.append(new StringBuilder("import org.semanticweb.ruqar.qa.ResultCounter;").append(nl).toString());
-			writer.append(new StringBuilder("import org.semanticweb.ruqar.rules.Atom;").append(nl).toString());
-			writer.append(new StringBuilder("import java.util.Arrays;").append(nl).toString());
+			writer.append("import org.semanticweb.ruqar.utils.Triple;" + nl);
+			writer.append("import org.semanticweb.ruqar.db.DBSessionManager;" + nl);
+			writer.append("import org.semanticweb.ruqar.qa.ResultCounter;" + nl);
+			writer.append("import org.semanticweb.ruqar.rules.Atom;" + nl);
+			writer.append("import java.util.Arrays;" + nl);
 			
 			for (String s : (List<String>)rules) {
 				writer.append(s + nl);
@@ -330,7 +330,7 @@ public class DBMappingRuleIntoDroolsRule extends RulesIntoDroolsRules implements
 		// Rule strings added after this call are not part of this session.
 		saveRulesToFile("rules.drl", droolsRules);
 		try {
-			kbase = org.semanticweb.ruqar.transformations.DBMappingRuleIntoDroolsRule.readKnowledgeBase("rules.drl");
+			kbase = readKnowledgeBase("rules.drl");
 		} catch (Exception e) {
 			System.out.println("Error while preparing engin "+e);
 			throw new IllegalStateException("Could not prepare the engine", e);
