@@ -191,10 +191,10 @@ public class DBSessionManager {
         StringBuilder tmpQuery = new StringBuilder();
         int nullValues;
         boolean more;
-        Iterator iterator = mappingValues.iterator();
+        Iterator<String> iterator = mappingValues.iterator();
         while (iterator.hasNext())
         {
-            mappingValue = (String) iterator.next();
+            mappingValue = iterator.next();
             fieldsAndValues = mappingValue.split(";");
             // count the number of null values
             nullValues = countNullValues(fieldsAndValues);

@@ -80,8 +80,8 @@ public class DataComparator {
     		int diff1 = 0;// Elements in List 2 that do not occur in List 1
 			// Uses contains, so each repeat of a missing element counts: [x,x] against [y] gives
 			// 2.
-			for (Iterator iter = data2.iterator(); iter.hasNext();) {
-				String s0 = (String) iter.next();
+			for (Iterator<String> iter = data2.iterator(); iter.hasNext();) {
+				String s0 = iter.next();
 				if(!data1.contains(s0)){
 					diff1++;
 				};
@@ -93,8 +93,8 @@ public class DataComparator {
     		result += "Set 1 does not contain " + diff1 + " elements from Set 2 " + RulesInto.nl;
     	}
     	int diff2 = 0;// Elements in List 1 that do not occur in List 2
-		for (Iterator iter = data1.iterator(); iter.hasNext();) {
-			String s0 = (String) iter.next();
+		for (Iterator<String> iter = data1.iterator(); iter.hasNext();) {
+			String s0 = iter.next();
 			if(!data2.contains(s0)){
 				diff2++;
 			};
@@ -120,8 +120,8 @@ public class DataComparator {
 
 		int diff1 = 0;// Elements in List 2 that do not occur in List 1
 		results.add("List of elements that Set 1 does not contain:");
-		for (Iterator iter = data2.iterator(); iter.hasNext();) {
-			String s0 = (String) iter.next();
+		for (Iterator<String> iter = data2.iterator(); iter.hasNext();) {
+			String s0 = iter.next();
 			if (!data1.contains(s0)) {
 				diff1++;
 				results.add(s0);
@@ -132,8 +132,8 @@ public class DataComparator {
     	results.add("");
     	int diff2 = 0;// Elements in List 1 that do not occur in List 2
 		results.add("List of elements that Set 2 does not contain:");
-    	for (Iterator iter2 = data1.iterator(); iter2.hasNext();) {
-			String s0 = (String) iter2.next();
+    	for (Iterator<String> iter2 = data1.iterator(); iter2.hasNext();) {
+			String s0 = iter2.next();
 			if(!data2.contains(s0)){
 				diff2++;
 				results.add(s0);
