@@ -158,8 +158,7 @@ public class DBSessionManager {
             	newQuery += "+'" + query.substring((j - limit), query.length()).replaceAll("'", "''") + "'";
             }
             // The server joins the quoted parts and runs the result as one dynamic statement.
-            query = "exec(" + newQuery + ")";
-            return query;
+            return "exec(" + newQuery + ")";
 		}
 		return query;
 	}

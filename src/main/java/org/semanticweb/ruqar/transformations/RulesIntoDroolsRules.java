@@ -391,7 +391,6 @@ public class RulesIntoDroolsRules implements RulesInto
 	@Override
 	public String getRuleFromQuery(List<Atom> atoms)
 	{
-		List<Atom> body = atoms;
 		// Cleared first so bindings left by earlier calls do not turn this rule's first
 		// occurrences into comparisons.
 		variables  = new HashSet< String >();
@@ -401,7 +400,7 @@ public class RulesIntoDroolsRules implements RulesInto
 		sRule += "rule \"queryRule\""+nl
 				+"    when"+nl;
 		
-		for (Atom atom: body)
+		for (Atom atom: atoms)
 		{
 			sRule += "      " + getAtomToString(atom)+nl;
 			

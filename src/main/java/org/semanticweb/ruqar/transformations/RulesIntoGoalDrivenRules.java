@@ -228,10 +228,8 @@ public class RulesIntoGoalDrivenRules{
 			head.add(firedRule);
 		}
 		
-		Rule ruleValues = new Rule(rule.getName() + "_VALUES",
+		return new Rule(rule.getName() + "_VALUES",
 				body, head);
-		
-		return ruleValues;		
 	}
 
 	/**

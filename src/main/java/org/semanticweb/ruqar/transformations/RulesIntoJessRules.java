@@ -311,8 +311,6 @@ public class RulesIntoJessRules implements RulesInto
 
 	@Override
 	public String getRuleFromQuery(List<Atom> atoms) {
-		List<Atom> body = atoms;
-        
         String sRule = new String();
         List<String> variables = new ArrayList<String>();
         
@@ -320,7 +318,7 @@ public class RulesIntoJessRules implements RulesInto
         
         // Each variable name is collected once, in the order it first appears, and the RHS adds
         // them to the result list in that order.
-        for (Atom atom : body)
+        for (Atom atom : atoms)
         {
             sRule += "   " + getAtomToString(atom) + nl;
             Term subject = atom.findSubjectTerm();
