@@ -85,9 +85,6 @@ public class RulesIntoGoalDrivenRules{
 			
 			//if subject is variable then it gets as value NIL or $x
 			Term subject = atom.findSubjectTerm();
-			if(subject.valueType == ValueType.String && subject.isVariable == false){
-				
-			}
 			if(subject.isVariable){
 				subject.valueType = ValueType.Expression_OR;
 				// The variable stays in the value and NIL becomes an alternative: "x" becomes "x",
@@ -96,9 +93,6 @@ public class RulesIntoGoalDrivenRules{
 			}
 			//if object is variable then it gets as value NIL or $x
 			Term object = atom.findObjectTerm();
-			if(object.valueType == ValueType.String && object.isVariable == false){
-				
-			}
 			if(object.isVariable){
 				object.valueType = ValueType.Expression_OR;
 				object.value += " "+ValueType.Expression_OR.getName()+" "+ValueType.NIL.getName();
